@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -409,9 +410,9 @@ public class GameView extends GLSurfaceView
 
 	public String getDataPackName(String packName)
 	{
-		// Type 1 gives "pack_etc", 2 gives "pack_pvrtc" and 3 gives "pack_atc". Zero, negative
-		// values and 4 or above return the name unchanged.
-		return textureCompressionType < dataPackSuffix.length && textureCompressionType > 0 ? packName + '_' + dataPackSuffix[textureCompressionType - 1] : packName;
+		// Type 1 gives "pack_etc", 2 gives "pack_pvrtc", 3 gives "pack_atc" and 4 gives
+		// "pack_dxt". Zero, negative values and 5 or above return the name unchanged.
+		return textureCompressionType <= dataPackSuffix.length && textureCompressionType > 0 ? packName + '_' + dataPackSuffix[textureCompressionType - 1] : packName;
 	}
 
 	public void setTextureCompressionType(int type)
@@ -642,10 +643,9 @@ public class GameView extends GLSurfaceView
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// Pointer index comes from the action bits. For action 0x0105, (0x0105 & 0xff00) >> 8
-			// gives index 1. The index, not getPointerId, is passed, together with the coordinates
-			// of pointer 0.
+			// gives index 1. That pointer's coordinates and id are passed, as in ACTION_MOVE.
 			int down_pointer_index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-			nativeOnTouchEvent(MotionEvent.ACTION_DOWN, event.getX(), event.getY(), down_pointer_index);
+			nativeOnTouchEvent(MotionEvent.ACTION_DOWN, event.getX(down_pointer_index), event.getY(down_pointer_index), event.getPointerId(down_pointer_index));
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -655,7 +655,7 @@ public class GameView extends GLSurfaceView
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			int up_pointer_index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-			nativeOnTouchEvent(MotionEvent.ACTION_UP, event.getX(), event.getY(), up_pointer_index);
+			nativeOnTouchEvent(MotionEvent.ACTION_UP, event.getX(up_pointer_index), event.getY(up_pointer_index), event.getPointerId(up_pointer_index));
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int pointerCount = event.getPointerCount();
