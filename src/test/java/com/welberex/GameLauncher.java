@@ -52,19 +52,26 @@ public class GameLauncher
 		return Robolectric.buildActivity(BaseGameActivity.class, intent).setup().get();
 	}
 
+	/** Plays the GL device: creates the surface, waits for the engine and draws a frame. */
+	static GameRenderer startEngine(GameView view, String extensions) throws InterruptedException
+	{
+		GameRenderer renderer = new GameRenderer(view);
+		renderer.onSurfaceCreated(gl(extensions), null);
+		renderer.onSurfaceChanged(null, 800, 480);
+		while (!view.IsNativeInited())
+			Thread.sleep(5);
+		renderer.onDrawFrame(null);
+		return renderer;
+	}
+
 	@Test
 	public void start() throws Exception
 	{
 		BaseGameActivity activity = launch();
 		GameView view = (GameView) activity.findViewById(R.id.game_view);
-		GameRenderer renderer = new GameRenderer(view);
-		GL10 gl = gl("GL_OES_compressed_ETC1_RGB8_texture");
-		renderer.onSurfaceCreated(gl, null);
-		renderer.onSurfaceChanged(gl, 800, 480);
-		while (!view.IsNativeInited())
-			Thread.sleep(10);
-		for (int i = 0; i < 3; i++)
-			renderer.onDrawFrame(gl);
+		GameRenderer renderer = startEngine(view, "GL_OES_compressed_ETC1_RGB8_texture");
+		renderer.onDrawFrame(null);
+		renderer.onDrawFrame(null);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		int[] ids = { R.id.logo, R.id.loading, R.id.progress, R.id.game_view, R.id.edit_text };
 		for (int id : ids)

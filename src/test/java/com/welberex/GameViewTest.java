@@ -27,17 +27,6 @@ public class GameViewTest extends LaunchedGame
 {
 	static final String EXTENSIONS = "GL_OES_compressed_ETC1_RGB8_texture GL_EXT_texture_compression_s3tc";
 
-	/** Plays the GL device: creates the surface, waits for the engine and draws a frame. */
-	static void startEngine(GameView view) throws InterruptedException
-	{
-		GameRenderer renderer = new GameRenderer(view);
-		renderer.onSurfaceCreated(GameLauncher.gl(EXTENSIONS), null);
-		renderer.onSurfaceChanged(null, 800, 480);
-		while (!view.IsNativeInited())
-			Thread.sleep(5);
-		renderer.onDrawFrame(null);
-	}
-
 	boolean shown(int id)
 	{
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
@@ -56,7 +45,7 @@ public class GameViewTest extends LaunchedGame
 	@Test
 	public void glInitReachesEngineThenLoadingScreen() throws Exception
 	{
-		startEngine(view);
+		GameLauncher.startEngine(view, EXTENSIONS);
 		String data = activity.getFilesDir() + "/Game";
 		String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		assertEquals("nativeInit en " + data + " " + data + "/user 0 4 " + EXTENSIONS + " " + id + " [multitouch, preserve_egl_context]", calls.get(0));
@@ -70,7 +59,7 @@ public class GameViewTest extends LaunchedGame
 	@Config(qualifiers = "sw600dp")
 	public void tabletGetsTabletArt() throws Exception
 	{
-		startEngine(view);
+		GameLauncher.startEngine(view, EXTENSIONS);
 		assertTrue(calls.get(0).contains("/user 1 4 "));
 		assertEquals("nativeResize 800 480 1024 768", calls.get(1));
 	}
@@ -111,20 +100,20 @@ public class GameViewTest extends LaunchedGame
 	@Test
 	public void typedTextReachesEngineOnNextFrame() throws Exception
 	{
-		startEngine(view);
+		GameRenderer renderer = GameLauncher.startEngine(view, EXTENSIONS);
 		view.showEditText();
 		EditText edit = (EditText) activity.findViewById(R.id.edit_text);
 		assertTrue(edit.hasFocus());
 		edit.setText("hi");
 		assertFalse(calls.contains("nativeOnTextEdited hi"));
-		new GameRenderer(view).onDrawFrame(null);
+		renderer.onDrawFrame(null);
 		assertTrue(calls.contains("nativeOnTextEdited hi"));
 	}
 
 	@Test
 	public void keysButVolumeReachEngine() throws Exception
 	{
-		startEngine(view);
+		GameLauncher.startEngine(view, EXTENSIONS);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals("nativeOnKeyEvent 1 29 97", calls.get(calls.size() - 1));
@@ -133,9 +122,8 @@ public class GameViewTest extends LaunchedGame
 	@Test
 	public void glTasksRunOnePerFrameRestoreFirst() throws Exception
 	{
-		startEngine(view);
+		GameRenderer renderer = GameLauncher.startEngine(view, EXTENSIONS);
 		activity.onWindowFocusChanged(false);
-		GameRenderer renderer = new GameRenderer(view);
 		renderer.onSurfaceCreated(null, null);
 		calls.clear();
 		renderer.onDrawFrame(null);
