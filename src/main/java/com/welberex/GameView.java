@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -49,7 +50,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
-@TargetApi(7)
+@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 public class GameView extends GLSurfaceView
 {
 	private static final String TAG = GameView.class.getSimpleName();
@@ -97,10 +98,10 @@ public class GameView extends GLSurfaceView
 		setEGLConfigChooser(new ConfigChooser(8, 8, 8, 8, 16, 0));
 
 		setRenderer(new GameRenderer(this));
-		setRenderMode(1); // RENDERMODE_CONTINUOUSLY
+		setRenderMode(RENDERMODE_CONTINUOUSLY);
 
 		// Preserving the context on pause is requested only on API 11 and newer.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			setPreserveEGLContextOnPause(true);
 		}
@@ -158,7 +159,7 @@ public class GameView extends GLSurfaceView
 		// anything it cannot parse.
 		int color = Color.parseColor(szColorARGB);
 		t.setTextColor(color);
-		t.setBackgroundColor(0x00000000);
+		t.setBackgroundColor(Color.TRANSPARENT);
 			
 		boolean isContain = false;
 		try
@@ -1279,9 +1280,9 @@ public class GameView extends GLSurfaceView
 		outAttrs.initialSelStart = -1;
 		outAttrs.initialSelEnd = -1;
 		outAttrs.label = "";
-		outAttrs.imeOptions = 0x10000006;// EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE
+		outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE;
 		// TYPE_NULL makes the IME send key events instead of composed text.
-		outAttrs.inputType = 0;
+		outAttrs.inputType = InputType.TYPE_NULL;
 		return new BaseInputConnection(this, false);
 	};
 	

@@ -13,11 +13,11 @@ public class SupportedFeaturesHelper
 	public static String[] getSupportedFeatures()
 	{
 		List<String> features = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 5)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
 		{
 			features.add("multitouch");
 		}
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			features.add("preserve_egl_context");
 		}
