@@ -35,7 +35,6 @@ import com.appsflyer.AppsFlyerLib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,8 +150,7 @@ public class GameView extends GLSurfaceView
 		// rejects zero width or height.
 		if(szText.equals("")) szText = " ";
 		 	
-		Context cont=mActivity;
-		TextView t = new TextView(cont); 
+		TextView t = new TextView(mActivity);
 		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, iFontSize);
 			
 		// Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException on
@@ -171,7 +169,7 @@ public class GameView extends GLSurfaceView
 		catch (IOException e )
 		{}
 			
-		if(isContain == true)
+		if(isContain)
 		{
 			Typeface tf = Typeface.createFromAsset(mActivity.getAssets(), "fonts/" + szFontName + ".ttf");
 			Log.v("image text", "typeface created: " + szFontName);
@@ -182,8 +180,7 @@ public class GameView extends GLSurfaceView
 			Log.v("image text", "typeface not created: " + szFontName);
 		}
 			
-		CharSequence stringTmp = szText.subSequence(0, szText.length());
-		t.setText(stringTmp);
+		t.setText(szText);
 			
 		t.setMaxWidth(iWidth);
 		// When bLineBreak is true the text is forced to one line and cut with an ellipsis at the
@@ -211,9 +208,7 @@ public class GameView extends GLSurfaceView
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// Returns PNG bytes. PNG is lossless, so the quality argument has no effect.
 		bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] byteArray = stream.toByteArray();
-			
-		return byteArray;
+		return stream.toByteArray();
 	}
 
 	void Init(BaseGameActivity context, GameViewCB cb)
@@ -238,10 +233,10 @@ public class GameView extends GLSurfaceView
 			else
 			{
 				String dataDir = filesDir.getPath();
-				dataDir = new String(dataDir + "/");
+				dataDir = dataDir + "/";
 				// Data lives in <filesDir>/<app_name>, with user data in its "user" subfolder.
-				dataDir = new String(dataDir + mActivity.getResources().getString(R.string.app_name));
-				final String userDataDir = new String(dataDir + "/user");
+				dataDir = dataDir + mActivity.getResources().getString(R.string.app_name);
+				final String userDataDir = dataDir + "/user";
 
 				File userDataDirFile = new File(userDataDir, "");
 				userDataDirFile.mkdirs();
@@ -1061,11 +1056,6 @@ public class GameView extends GLSurfaceView
 		try
 		{
 			rfr = new ResFileReader(assetsFd.createInputStream());
-		}
-		catch (FileNotFoundException e)
-		{
-			e.printStackTrace();
-			return;
 		}
 		catch (IOException e)
 		{
