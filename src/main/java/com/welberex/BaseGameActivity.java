@@ -51,9 +51,9 @@ public class BaseGameActivity extends Activity implements GameView.GameViewCB
 		super.onCreate(savedInstanceState);
 		AppData.Init(this);
 		setContentView(R.layout.game);
-		mGameView = (GameView) findViewById(R.id.game_view);
+		mGameView = findViewById(R.id.game_view);
 		mGameView.Init(this, this);
-		mEditText = (EditText) findViewById(R.id.edit_text);
+		mEditText = findViewById(R.id.edit_text);
 		mEditText.addTextChangedListener(new TextWatcher()
 		{
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)

@@ -51,7 +51,7 @@ public class MoviePlayerActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.movie);
-		mSubtitleView = (TextView) findViewById(R.id.subtitle);
+		mSubtitleView = findViewById(R.id.subtitle);
 		Intent intent = getIntent();
 		mSubtitles = intent.getParcelableArrayListExtra("subtitles");
 
