@@ -159,17 +159,17 @@ public class GameView extends GLSurfaceView
 		t.setTextColor(color);
 		t.setBackgroundColor(Color.TRANSPARENT);
 			
-		boolean isContain = false;
+		boolean hasFont = false;
 		try
 		{
 			// Only assets/fonts/<name>.ttf is looked up. An IOException counts as not found and
 			// the default typeface is kept.
-			isContain = Arrays.asList(mActivity.getAssets().list("fonts")).contains(szFontName+".ttf");
+			hasFont = Arrays.asList(mActivity.getAssets().list("fonts")).contains(szFontName+".ttf");
 		} 
 		catch (IOException e )
 		{}
 			
-		if(isContain)
+		if(hasFont)
 		{
 			Typeface tf = Typeface.createFromAsset(mActivity.getAssets(), "fonts/" + szFontName + ".ttf");
 			Log.v("image text", "typeface created: " + szFontName);
@@ -1240,14 +1240,14 @@ public class GameView extends GLSurfaceView
 	   showInterstitial(null);
 	}
 	
-	public void ShowSoftKeyboard(boolean bID)
+	public void ShowSoftKeyboard(boolean bShow)
     {
     	// The flag is set before the keyboard is toggled, so onCreateInputConnection and
     	// onCheckIsTextEditor already answer for the new state.
-    	m_keyboardShowed = bID;
+    	m_keyboardShowed = bShow;
         InputMethodManager inputManager =       
         		(InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (bID)
+        if (bShow)
         	inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         else
         	inputManager.hideSoftInputFromWindow(getWindowToken(), 0 );
